@@ -40,7 +40,21 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 				// When no alarm has been saved, the stored text does not parse and the exception
 				// is caught below, so neither scheduling nor keepAlive runs.
 				alarmJson = new JSONObject(alarm);
-				if(alarmJson!=null){
+				if(alarmJson!=null && setAlarm(context, alarmJson)){
+					// Runs only for alarms that were scheduled, never for cancellations.
+					keepAlive(context);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}    
+        }  
+    }
+    
+    /**
+     * Registers or cancels the alarm that alarmJson describes, as saved by the module's setAlarm.
+     * Returns true when an alarm was registered.
+     */
+    public static boolean setAlarm(Context context, JSONObject alarmJson) throws JSONException {
 					boolean isCancel = alarmJson.optBoolean("isCancel", false);
 					if (isCancel) {
 						int id = alarmJson.optInt("id");
@@ -78,14 +92,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 							int minute = Integer.parseInt(timeStr.split(" ")[1].split(":")[1]);
 							AlarmManagerUtil.setAlarm(context, 1, hour, minute, id, 0, alarmJson.toString());
 						}
-						// Runs only for alarms that were scheduled, never for cancellations.
-						keepAlive(context);
 					}
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}    
-        }  
+					return !isCancel;
     }
     
     public void keepAlive(Context context){

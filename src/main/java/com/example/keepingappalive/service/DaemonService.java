@@ -54,6 +54,7 @@ public class DaemonService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.e(TAG, "DaemonService---->onCreate被调用，启动前台service");
+		init();
 
 		// API 18及以上，弹出一个可见通知
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -136,6 +137,7 @@ public class DaemonService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(TAG, "前台服务的onStartCommand");
+		StartTimer();
 		// START_STICKY asks the system to recreate the service after its process is killed.
 		return START_STICKY;
 	}

@@ -1,0 +1,8 @@
+package com.yb.modulesuspensionwindow;
+
+/**
+ * Told by FloatingService when the window is tapped.
+ */
+public interface WindowInterface {
+	void onClick();
+}
