@@ -6,6 +6,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.UZWidgetInfo;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -30,11 +31,11 @@ public class Script implements UZModuleContext.Callback {
 
 	@Override
 	public void call(JSONObject ret, JSONObject err, boolean delete) {
-		if (ret != null) {
-			rets.add(ret);
-		}
-		if (err != null) {
-			errs.add(err);
+		// A script gets a copy, as the engine passes JSON text to it.
+		try {
+			(ret != null ? rets : errs).add(new JSONObject((ret != null ? ret : err).toString()));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
