@@ -116,6 +116,10 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	 * 更新window
 	 */
 	public void jsmethod_updateWindow(UZModuleContext moduleContext) {
+		if (floatingService == null) {
+			moduleContext.error(createRet(false, "窗口未创建"));
+			return;
+		}
 		try {
 			floatingService.updateWindow(converParam(moduleContext, false));
 			moduleContext.success(createRet(true, "更新成功"));
@@ -130,14 +134,18 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	 * 显示window
 	 */
 	public void jsmethod_show(UZModuleContext moduleContext) {
-		floatingService.showWindow();
+		if (floatingService != null) {
+			floatingService.showWindow();
+		}
 	}
 
 	/**
 	 * 隐藏window
 	 */
 	public void jsmethod_hidden(UZModuleContext moduleContext) {
-		floatingService.hidden();
+		if (floatingService != null) {
+			floatingService.hidden();
+		}
 	}
 
 	/**

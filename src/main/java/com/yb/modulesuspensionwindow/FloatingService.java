@@ -31,6 +31,7 @@ public class FloatingService extends Service {
     private WindowManager.LayoutParams layoutParams;
     private TextView textView;
     private WindowInterface windowInterface;
+    private boolean showing;
 
 
     @Override
@@ -49,9 +50,11 @@ public class FloatingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command builds a new view and layout params from the "param" extra. Nothing
-        // is shown until showWindow is called.
-        WindowParam param = (WindowParam) intent.getSerializableExtra("param");
-        createWindow(param);
+        // is shown until showWindow is called. A sticky restart brings no intent and builds none.
+        if (intent != null) {
+            WindowParam param = (WindowParam) intent.getSerializableExtra("param");
+            createWindow(param);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -61,6 +64,8 @@ public class FloatingService extends Service {
      * @param param 参数
      */
     public void createWindow(WindowParam param) {
+        // A shown window is removed before its view is replaced.
+        hidden();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         textView = new TextView(getApplicationContext());
@@ -219,9 +224,10 @@ public class FloatingService extends Service {
         layoutParams.x = param.getX();
         layoutParams.y = param.getY();
 
-        // The view must currently be attached by showWindow, or the window manager rejects the
-        // update.
-        windowManager.updateViewLayout(textView, layoutParams);
+        // A hidden window takes the new size and position when it is next shown.
+        if (showing) {
+            windowManager.updateViewLayout(textView, layoutParams);
+        }
 
     }
 
@@ -229,15 +235,21 @@ public class FloatingService extends Service {
      * 展示
      */
     public void showWindow() {
-        // Adding an already attached view fails, so each call must be paired with hidden.
-        windowManager.addView(textView, layoutParams);
+        // A window already shown is not added again.
+        if (!showing) {
+            windowManager.addView(textView, layoutParams);
+            showing = true;
+        }
     }
 
     /**
      * 隐藏
      */
     public void hidden() {
-        windowManager.removeView(textView);
+        if (showing) {
+            windowManager.removeView(textView);
+            showing = false;
+        }
     }
 
     /**

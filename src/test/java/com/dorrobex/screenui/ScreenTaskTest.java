@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -122,6 +123,7 @@ public class ScreenTaskTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi") // sizes are dp: 2 px each
 	public void thePageShowsTheTextsAndTheCircle() throws Exception {
 		Intent started = start(new Script(), PARAMS);
 		OnLockActivity page = page(Robolectric.buildActivity(OnLockActivity.class,
@@ -130,13 +132,14 @@ public class ScreenTaskTest {
 		TextView bottom = view(page, "textview_distance");
 		assertEquals("Next: Park St", top.getText().toString());
 		assertEquals(Color.RED, top.getCurrentTextColor());
-		assertEquals(18f, top.getTextSize(), 0.01f);
+		assertEquals(36f, top.getTextSize(), 0.01f);
 		assertEquals("1.2 km", bottom.getText().toString());
 		assertEquals(Color.BLUE, bottom.getCurrentTextColor());
+		assertEquals(28f, bottom.getTextSize(), 0.01f);
 		CircleProgreeeView circle = view(page, "progress_task");
 		assertEquals(75, circle.getProgerss());
-		assertEquals(20f, circle.getmAlreadySize(), 0.01f);
-		assertEquals(16f, circle.getTotalSize(), 0.01f);
+		assertEquals(40f, circle.getmAlreadySize(), 0.01f);
+		assertEquals(32f, circle.getTotalSize(), 0.01f);
 		assertEquals(Color.parseColor("#cccccc"), circle.getDefaultRoundColor());
 		assertEquals(Color.parseColor("#00aa00"), circle.getCompileRoundColor());
 	}

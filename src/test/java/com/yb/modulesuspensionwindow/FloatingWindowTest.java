@@ -105,10 +105,22 @@ public class FloatingWindowTest {
 
 	@Test
 	public void showAddsTheWindowAndHiddenRemovesIt() throws Exception {
-		createWindow("{}");
+		Script early = new Script();
+		module.jsmethod_show(early.call("{}"));
+		module.jsmethod_hidden(early.call("{}"));
+		module.jsmethod_updateWindow(early.call("{text: '2%'}"));
+		assertEquals(400, early.errs.get(0).getInt("code"));
+		WindowParam param = createWindow("{}");
 		assertTrue(shown().isEmpty());
 		window();
+		window();
 		assertEquals(1, shown().size());
+		service.onStartCommand(null, 0, 2); // the system restarts the sticky service
+		assertEquals(1, shown().size());
+		service.createWindow(param); // a new start drops the shown window
+		assertTrue(shown().isEmpty());
+		window();
+		module.jsmethod_hidden(new Script().call("{}"));
 		module.jsmethod_hidden(new Script().call("{}"));
 		assertTrue(shown().isEmpty());
 	}
@@ -116,10 +128,10 @@ public class FloatingWindowTest {
 	@Test
 	public void updateWindowChangesTextStyleSizeAndPosition() throws Exception {
 		createWindow("{}");
-		TextView window = window();
 		Script script = new Script();
 		module.jsmethod_updateWindow(script.call("{x: 5, y: 6, w: 100, h: 50, text: '60%', style: {textSize: 18, color: '#00ff00', bgColor: '#000000', radius: 4}}"));
 		assertEquals(200, script.lastRet().getInt("code"));
+		TextView window = window();
 		assertEquals("60%", window.getText().toString());
 		assertEquals(18f, window.getTextSize(), 0.01f);
 		assertEquals(0xff00ff00, window.getCurrentTextColor());

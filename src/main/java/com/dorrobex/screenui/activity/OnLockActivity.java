@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -133,7 +134,7 @@ public class OnLockActivity extends Activity {
 					textview_next.setText(textNext);
 				}
 				if (nextSize > 0) {
-					textview_next.setTextSize(nextSize);
+					textview_next.setTextSize(TypedValue.COMPLEX_UNIT_PX, nextSize);
 				}
 				if (nextColor != -1) {
 					textview_next.setTextColor(nextColor);
@@ -148,7 +149,7 @@ public class OnLockActivity extends Activity {
 					textView_distance.setText(textDistance);
 				}
 				if (distanceSize > 0) {
-					textView_distance.setTextSize(distanceSize);
+					textView_distance.setTextSize(TypedValue.COMPLEX_UNIT_PX, distanceSize);
 				}
 				if (distanceColor != -1) {
 					textView_distance.setTextColor(distanceColor);

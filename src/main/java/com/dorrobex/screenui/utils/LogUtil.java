@@ -90,9 +90,12 @@ public class LogUtil {
                 }
                 // Passing true opens the file in append mode, so earlier entries are kept.
                 FileOutputStream stream = new FileOutputStream(logFile, true);
-                stream.write((nowTimeFormatStr() + ":" + strMsg + "\n").getBytes());
-                stream.flush();
-                stream.close();
+                try {
+                    stream.write((nowTimeFormatStr() + ":" + strMsg + "\n").getBytes());
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

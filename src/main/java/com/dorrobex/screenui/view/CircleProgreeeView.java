@@ -276,6 +276,7 @@ public class CircleProgreeeView extends View {
             mScale = mRadius * 2 / Math.min(bgBitmap.getHeight(), bgBitmap.getWidth());
             Matrix matrix = new Matrix();
             matrix.setScale(mScale, mScale);
+            matrix.postTranslate(mRectF.left, mRectF.top);
 
             bitmapShader.setLocalMatrix(matrix);
             bitmapPaint.setShader(bitmapShader);
@@ -418,9 +419,10 @@ public class CircleProgreeeView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (bgBitmap != null) {
-            // The view recycles the bitmap it was given, so callers must not use that bitmap after
-            // detach.
+            // The view recycles the bitmap it was given and drops it, so callers must not use that
+            // bitmap after detach.
             bgBitmap.recycle();
+            bgBitmap = null;
         }
     }
 }
