@@ -1,5 +1,6 @@
 package com.example.keepingappalive;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.example.keepingappalive.receiver.BootBroadcastReceiver;
@@ -44,7 +45,7 @@ public class UZKeepAppAlive extends UZModule {
 	 */
 	public void jsmethod_setAlarm(UZModuleContext moduleContext) {
 		JSONObject alarmJson = moduleContext.get();
-		mContext.getSharedPreferences("alarm", 0).edit().putString("alarm", alarmJson.toString()).apply();
+		mContext.getSharedPreferences("alarm", Context.MODE_PRIVATE).edit().putString("alarm", alarmJson.toString()).apply();
 		JSONObject ret = new JSONObject();
 		try {
 			BootBroadcastReceiver.setAlarm(mContext, alarmJson);

@@ -71,7 +71,7 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 		uzModuleContext = moduleContext;
 		// 如果无window对象，则创建
 		if (floatingService == null) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Opens the overlay settings screen but does not wait for the user's choice;
 				// creation continues either way.
 				if (!Settings.canDrawOverlays(moduleContext.getContext())) {
@@ -154,9 +154,9 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	private boolean checkFloatPermission(Context context) {
 		// Below API 19 the permission is assumed. From API 23 the public check is used. In
 		// between, AppOpsManager is reached by reflection, and any failure counts as denied.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return true;
-		} else if (Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return Settings.canDrawOverlays(context);
 		} else {
 			try {

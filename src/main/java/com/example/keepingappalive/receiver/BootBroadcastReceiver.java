@@ -32,7 +32,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {  
         if (intent.getAction().equals(ACTION_BOOT)) {  
             Toast.makeText(context, "开机了", Toast.LENGTH_LONG).show();
-            SharedPreferences sp = context.getSharedPreferences("alarm", 0);
+            SharedPreferences sp = context.getSharedPreferences("alarm", Context.MODE_PRIVATE);
             String alarm = sp.getString("alarm", "");
 			//闹钟启动
             JSONObject alarmJson;

@@ -145,7 +145,7 @@ public class DaemonService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// API 18及以上，取消通知
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(NOTICE_ID);
