@@ -82,7 +82,7 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 			// 构建window参数对象
 			WindowParam windowParam = null;
 			try {
-				windowParam = converParam(moduleContext, true);
+				windowParam = convertParam(moduleContext, true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				moduleContext.error(createRet(false, "参数异常，请检查"));
@@ -121,7 +121,7 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 			return;
 		}
 		try {
-			floatingService.updateWindow(converParam(moduleContext, false));
+			floatingService.updateWindow(convertParam(moduleContext, false));
 			moduleContext.success(createRet(true, "更新成功"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -161,25 +161,25 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 		} else {
 			try {
 				Class cls = Class.forName("android.content.Context");
-				Field declaredField = cls.getDeclaredField("APP_OPS_SERVICE");
-				declaredField.setAccessible(true);
-				Object obj = declaredField.get(cls);
+				Field appOpsServiceField = cls.getDeclaredField("APP_OPS_SERVICE");
+				appOpsServiceField.setAccessible(true);
+				Object obj = appOpsServiceField.get(cls);
 
 				if (!(obj instanceof String)) {
 					return false;
 				}
-				String str2 = (String) obj;
-				obj = cls.getMethod("getSystemService", String.class).invoke(context, str2);
+				String appOpsServiceName = (String) obj;
+				obj = cls.getMethod("getSystemService", String.class).invoke(context, appOpsServiceName);
 
 				cls = Class.forName("android.app.AppOpsManager");
-				Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
-				declaredField2.setAccessible(true);
+				Field modeAllowedField = cls.getDeclaredField("MODE_ALLOWED");
+				modeAllowedField.setAccessible(true);
 
 				Method checkOp = cls.getMethod("checkOp", int.class, int.class, String.class);
 				int result = (Integer) checkOp.invoke(obj, 24, Binder.getCallingUid(), context.getPackageName());
 
 				// Granted only when checkOp returns the MODE_ALLOWED value.
-				return result == declaredField2.getInt(cls);
+				return result == modeAllowedField.getInt(cls);
 			} catch (Exception e) {
 				return false;
 			}
@@ -189,7 +189,7 @@ public class ApiModuleSuspensionWindow extends UZModule implements WindowInterfa
 	/**
 	 * 转换参数对象
 	 */
-	private WindowParam converParam(UZModuleContext moduleContext, boolean isCreate) throws JSONException {
+	private WindowParam convertParam(UZModuleContext moduleContext, boolean isCreate) throws JSONException {
 		// On create, missing fields get defaults: an 80x80 window at 0,0, text "1%", slid "yes",
 		// text size 15, radius 40, background #ff00ff and text colour #ffffff.
 		if (isCreate) {

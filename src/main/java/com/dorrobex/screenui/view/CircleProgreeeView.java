@@ -313,18 +313,18 @@ public class CircleProgreeeView extends View {
         mPaint.setStrokeWidth(0);
         mPaint.setTextSize(mAlreadySize);
         float alreadyWidth = mPaint.measureText(String.valueOf(already) + "/");
-        float xiegangWidth = mPaint.measureText("/");
+        float slashWidth = mPaint.measureText("/");
 
         // "already/" is placed so the slash is centred on mCenterX. total then starts at the
         // slash's right edge.
-        canvas.drawText(String.valueOf(already) + "/", mCenterX - alreadyWidth + xiegangWidth / 2f, mCenterY - mAlreadySize / 2f + totalSize, mPaint);
+        canvas.drawText(String.valueOf(already) + "/", mCenterX - alreadyWidth + slashWidth / 2f, mCenterY - mAlreadySize / 2f + totalSize, mPaint);
 
         mPaint.setColor(totalColor);
         mPaint.setStrokeWidth(0);
         mPaint.setTextSize(totalSize);
         float totalWidth = mPaint.measureText(String.valueOf(total));
 
-        canvas.drawText(String.valueOf(total), mCenterX + xiegangWidth / 2f, mCenterY + totalSize / 2f, mPaint);
+        canvas.drawText(String.valueOf(total), mCenterX + slashWidth / 2f, mCenterY + totalSize / 2f, mPaint);
 
         // The animation starts only after the first draw, so the view has a size when frames
         // arrive.
