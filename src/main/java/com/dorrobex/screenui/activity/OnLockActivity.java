@@ -164,16 +164,16 @@ public class OnLockActivity extends Activity {
 	 */
 	private void initView() {
 		int parentId = UZResourcesIDFinder.getResIdID("layout_parent");
-		parentLayout = (TouchOutLayout) findViewById(parentId);
+		parentLayout = findViewById(parentId);
 		
 		int progressId = UZResourcesIDFinder.getResIdID("progress_task");
-		progressView = (CircleProgreeeView) findViewById(progressId);
+		progressView = findViewById(progressId);
 	
 		int textViewNextId = UZResourcesIDFinder.getResIdID("textview_nextstation");
-		textview_next = (TextView) findViewById(textViewNextId);
+		textview_next = findViewById(textViewNextId);
 		
 		int textViewDistance  = UZResourcesIDFinder.getResIdID("textview_distance");
-		textView_distance = (TextView) findViewById(textViewDistance);
+		textView_distance = findViewById(textViewDistance);
 		
 		// Finishing the touch layout opens the app entrance and then closes this page.
 		parentLayout.setOnFinishListener(new TouchOutLayout.OnFinishListener() {

@@ -322,7 +322,6 @@ public class CircleProgreeeView extends View {
         mPaint.setColor(totalColor);
         mPaint.setStrokeWidth(0);
         mPaint.setTextSize(totalSize);
-        float totalWidth = mPaint.measureText(String.valueOf(total));
 
         canvas.drawText(String.valueOf(total), mCenterX + slashWidth / 2f, mCenterY + totalSize / 2f, mPaint);
 
