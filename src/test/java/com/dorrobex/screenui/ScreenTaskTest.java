@@ -141,7 +141,7 @@ public class ScreenTaskTest {
 		assertEquals(40f, circle.getmAlreadySize(), 0.01f);
 		assertEquals(32f, circle.getTotalSize(), 0.01f);
 		assertEquals(Color.parseColor("#cccccc"), circle.getDefaultRoundColor());
-		assertEquals(Color.parseColor("#00aa00"), circle.getCompileRoundColor());
+		assertEquals(Color.parseColor("#00aa00"), circle.getCompleteRoundColor());
 	}
 
 	@Test
@@ -154,7 +154,7 @@ public class ScreenTaskTest {
 			CircleProgreeeView circle = view(page, "progress_task");
 			assertEquals(p, 0, circle.getProgerss());
 			assertEquals(Color.parseColor("#ff0000"), circle.getDefaultRoundColor());
-			assertEquals(Color.parseColor("#00ff00"), circle.getCompileRoundColor());
+			assertEquals(Color.parseColor("#00ff00"), circle.getCompleteRoundColor());
 			assertEquals("", ((TextView) view(page, "textview_nextstation")).getText().toString());
 		}
 	}

@@ -116,7 +116,7 @@ public class OnLockActivity extends Activity {
 					progressView.setDefaultRoundColor(defaultCircleColor);
 				}
 				if (alreadyCircleColor != -1) {
-					progressView.setCompileRoundColor(alreadyCircleColor);
+					progressView.setCompleteRoundColor(alreadyCircleColor);
 				}
 				// A negative already sets no progress. A negative total with a non-negative
 				// already uses the single-argument setData.

@@ -34,12 +34,12 @@ public class CircleProgreeeView extends View {
     //默认进度条颜色
     private int mDefaultRoundColor = Color.parseColor("#ff0000");
     //完成后进度条颜色
-    private int mCompileRoundColor = Color.parseColor("#00ff00");
+    private int mCompleteRoundColor = Color.parseColor("#00ff00");
 
     //默认进度条宽度
     private float mRoundWidth = ViewUtils.dp2px(getContext(), 5);
     //完成后进度条宽度
-    private float mCompileRoundWidth = ViewUtils.dp2px(getContext(), 5);
+    private float mCompleteRoundWidth = ViewUtils.dp2px(getContext(), 5);
     private int mProgerss = 0;
 
     private int total = 0;
@@ -172,8 +172,8 @@ public class CircleProgreeeView extends View {
      *
      * @return
      */
-    public int getCompileRoundColor() {
-        return mCompileRoundColor;
+    public int getCompleteRoundColor() {
+        return mCompleteRoundColor;
     }
 
     /**
@@ -181,8 +181,8 @@ public class CircleProgreeeView extends View {
      *
      * @param mRoundColor
      */
-    public void setCompileRoundColor(int mRoundColor) {
-        this.mCompileRoundColor = mRoundColor;
+    public void setCompleteRoundColor(int mRoundColor) {
+        this.mCompleteRoundColor = mRoundColor;
         invalidate();
     }
 
@@ -209,8 +209,8 @@ public class CircleProgreeeView extends View {
      *
      * @return
      */
-    public float getCompileRoundWidth() {
-        return mCompileRoundWidth;
+    public float getCompleteRoundWidth() {
+        return mCompleteRoundWidth;
     }
 
     /**
@@ -218,8 +218,8 @@ public class CircleProgreeeView extends View {
      *
      * @param mPassRoundWidth
      */
-    public void setCompileRoundWidth(float mPassRoundWidth) {
-        this.mCompileRoundWidth = mPassRoundWidth;
+    public void setCompleteRoundWidth(float mPassRoundWidth) {
+        this.mCompleteRoundWidth = mPassRoundWidth;
     }
 
     /**
@@ -265,7 +265,7 @@ public class CircleProgreeeView extends View {
         int radius = Math.min(mCenterX, mCenterY);
         // Both half-widths are subtracted so either stroke fits inside the view. For example, a
         // 200x300 view with 10px strokes gives 100 - 5 - 5 = 90.
-        mRadius = radius - mRoundWidth / 2 - mCompileRoundWidth / 2;
+        mRadius = radius - mRoundWidth / 2 - mCompleteRoundWidth / 2;
         mRectF = new RectF(mCenterX - mRadius, mCenterY - mRadius,
                 mCenterX + mRadius, mCenterY + mRadius);
 
@@ -296,8 +296,8 @@ public class CircleProgreeeView extends View {
         canvas.drawCircle(mCenterX, mCenterY, mRadius, mPaint);
 
         //绘制进度条
-        mPaint.setStrokeWidth(mCompileRoundWidth);
-        mPaint.setColor(mCompileRoundColor);
+        mPaint.setStrokeWidth(mCompleteRoundWidth);
+        mPaint.setColor(mCompleteRoundColor);
         // The first draw shows an empty arc, and the animation started at the end of this pass
         // then grows it from 0.
         if (isFirst) {
